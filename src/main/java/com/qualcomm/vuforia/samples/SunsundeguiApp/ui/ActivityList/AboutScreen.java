@@ -314,10 +314,11 @@ public class AboutScreen extends Activity implements OnClickListener
                 // On RESULT_OK the camera's data intent must be non-null and hold a "data" bitmap,
                 // or this throws.
                 thumbnail = (Bitmap) data.getExtras().get("data");
+                pic = null;
                 try {
                     File root = Environment.getExternalStorageDirectory();
-                    // If storage is not writable or the write fails, pic keeps its previous value
-                    // (null before the first successful save), and enviarEmail still runs with it.
+                    // If storage is not writable or the write fails, pic stays null and no email
+                    // is sent.
                     if (root.canWrite()){
                         // Saved at the storage root under nombre, not under DCIM/Camera.
                         pic = new File(root, nombre);
@@ -328,11 +329,14 @@ public class AboutScreen extends Activity implements OnClickListener
                     }
                 } catch (IOException e) {
                     Log.e("BROKEN", "Could not write file " + e.getMessage());
+                    pic = null;
                 }
 
                 // Stored only; the email attaches pic, not this URI.
                 URI = data.getData();
-                enviarEmail();
+                if (pic != null) {
+                    enviarEmail();
+                }
                 break;
             case RESULT_CANCELED:
                 Log.w("cancel", "cancel");

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -146,6 +147,15 @@ public class AboutScreenTest
         assertEquals("Le adjuntamos la imagen que se ha hecho en la feria. Gracias por utilizar "
                 + "nuestra app.", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.fromFile(saved), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStorageDirectory().toPath().resolve("unmounted"));
+        screen = launch();
+        shadow = shadowOf(screen);
+        screen.findViewById(R.id.bfotografia).performClick();
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
