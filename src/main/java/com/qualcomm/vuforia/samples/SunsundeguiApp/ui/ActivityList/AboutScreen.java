@@ -96,14 +96,14 @@ public class AboutScreen extends Activity implements OnClickListener
                 "ACTIVITY_TO_LAUNCH");
 
         // set up the Start button
-        mStartButton = (Button) findViewById(R.id.button_start);
+        mStartButton = findViewById(R.id.button_start);
         mStartButton.setOnClickListener(this);
 
-        bfotografia = (Button) findViewById(R.id.bfotografia);
-        btwitter = (Button) findViewById(R.id.btwitter);
-        binstagram = (Button) findViewById(R.id.binstagram);
-        bblog = (Button) findViewById(R.id.bblog);
-        bweb = (Button) findViewById(R.id.bweb);
+        bfotografia = findViewById(R.id.bfotografia);
+        btwitter = findViewById(R.id.btwitter);
+        binstagram = findViewById(R.id.binstagram);
+        bblog = findViewById(R.id.bblog);
+        bweb = findViewById(R.id.bweb);
 
         bblog.setOnClickListener(new OnClickListener() {
             @Override
