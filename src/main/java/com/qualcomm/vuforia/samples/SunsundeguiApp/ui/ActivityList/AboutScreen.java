@@ -109,9 +109,9 @@ public class AboutScreen extends Activity implements OnClickListener
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Intent i = intent.setData(Uri
+                intent.setData(Uri
                         .parse("http://www.ejemplo.example/category/e-sector-blog/"));
-                startActivity(i);
+                startActivity(intent);
             }
         });
 
@@ -120,9 +120,9 @@ public class AboutScreen extends Activity implements OnClickListener
             public void onClick(View arg0) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Intent i = intent.setData(Uri
+                intent.setData(Uri
                         .parse("http://www.ejemplo.example/"));
-                startActivity(i);
+                startActivity(intent);
 
             }
         });
@@ -131,9 +131,9 @@ public class AboutScreen extends Activity implements OnClickListener
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Intent i = intent.setData(Uri
+                intent.setData(Uri
                         .parse("https://twitter.com/Ejemplo"));
-                startActivity(i);
+                startActivity(intent);
             }
         });
 
@@ -229,8 +229,6 @@ public class AboutScreen extends Activity implements OnClickListener
         Display display  = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int x = size.x;
-        int y = size.y;
 
         int display_mode = getResources().getConfiguration().orientation;
 
