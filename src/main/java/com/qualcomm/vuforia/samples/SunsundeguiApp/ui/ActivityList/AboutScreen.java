@@ -232,7 +232,7 @@ public class AboutScreen extends Activity implements OnClickListener
 
         int display_mode = getResources().getConfiguration().orientation;
 
-        if(display_mode == 1) {
+        if(display_mode == Configuration.ORIENTATION_PORTRAIT) {
             estado = "horizontal";
         }
         else {
@@ -378,7 +378,8 @@ public class AboutScreen extends Activity implements OnClickListener
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
                 System.out
-                        .println("ExifInterface.TAG_ORIENTATION: Orientation\nExifInterface.ORIENTATION_NORMAL: 1");
+                        .println("ExifInterface.TAG_ORIENTATION: " + ExifInterface.TAG_ORIENTATION
+                                + "\nExifInterface.ORIENTATION_NORMAL: " + ExifInterface.ORIENTATION_NORMAL);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_270:
                         rotate = 270;
