@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -225,10 +224,6 @@ public class AboutScreen extends Activity implements OnClickListener
      */
     private void doWatermark () {
 
-
-        Display display  = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
 
         int display_mode = getResources().getConfiguration().orientation;
 
